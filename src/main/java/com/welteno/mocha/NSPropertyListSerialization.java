@@ -109,9 +109,7 @@ public class NSPropertyListSerialization {
 			serializer.ignorableWhitespace("\n");
 			serializer.startTag(null, "plist");
 			serializer.attribute(null, "version", "1.0");
-			serializer.ignorableWhitespace("\n");
-			writeValue(serializer, propertyList, 0);
-			serializer.ignorableWhitespace("\n");
+			writeValue(serializer, propertyList);
 			serializer.endTag(null, "plist");
 			serializer.ignorableWhitespace("\n");
 			serializer.endDocument();
@@ -176,18 +174,7 @@ public class NSPropertyListSerialization {
 		throw new XmlPullParserException("Not a property list element: <" + name + ">", parser, null);
 	}
 
-	/**
-	 * Writes the value, its start tag on a new line indented by depth tabs; an element's children
-	 * go one tab deeper.
-	 */
-	private static void writeValue(XmlSerializer serializer, Object value, int depth) throws IOException {
-		String indent = "\n";
-		for (int i = 0; i < depth; i++) {
-			indent += "\t";
-		}
-		if (depth > 0) {
-			serializer.ignorableWhitespace(indent);
-		}
+	private static void writeValue(XmlSerializer serializer, Object value) throws IOException {
 		if (value instanceof String) {
 			writeElement(serializer, "string", (String) value);
 		} else if (value instanceof Boolean) {
@@ -220,25 +207,22 @@ public class NSPropertyListSerialization {
 			}
 			serializer.startTag(null, "dict");
 			for (Map.Entry<String, Object> entry : dict.entrySet()) {
-				serializer.ignorableWhitespace(indent + "\t");
 				writeElement(serializer, "key", entry.getKey());
-				writeValue(serializer, entry.getValue(), depth + 1);
+				writeValue(serializer, entry.getValue());
 			}
-			endContainer(serializer, "dict", indent, !dict.isEmpty());
+			serializer.endTag(null, "dict");
 		} else if (value instanceof List) {
-			List<?> list = (List<?>) value;
 			serializer.startTag(null, "array");
-			for (Object element : list) {
-				writeValue(serializer, element, depth + 1);
+			for (Object element : (List<?>) value) {
+				writeValue(serializer, element);
 			}
-			endContainer(serializer, "array", indent, !list.isEmpty());
+			serializer.endTag(null, "array");
 		} else if (value != null && value.getClass().isArray()) {
-			int length = Array.getLength(value);
 			serializer.startTag(null, "array");
-			for (int i = 0; i < length; i++) {
-				writeValue(serializer, Array.get(value, i), depth + 1);
+			for (int i = 0; i < Array.getLength(value); i++) {
+				writeValue(serializer, Array.get(value, i));
 			}
-			endContainer(serializer, "array", indent, length > 0);
+			serializer.endTag(null, "array");
 		} else {
 			throw new IllegalArgumentException("Not a property list type: "
 					+ (value != null ? value.getClass().getName() : "null"));
@@ -252,17 +236,6 @@ public class NSPropertyListSerialization {
 		serializer.startTag(null, name);
 		if (text != null) {
 			serializer.text(text);
-		}
-		serializer.endTag(null, name);
-	}
-
-	/**
-	 * A non-empty container's end tag goes on a line of its own.
-	 */
-	private static void endContainer(XmlSerializer serializer, String name, String indent, boolean hasChildren)
-			throws IOException {
-		if (hasChildren) {
-			serializer.ignorableWhitespace(indent);
 		}
 		serializer.endTag(null, name);
 	}
