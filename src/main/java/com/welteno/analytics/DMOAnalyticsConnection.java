@@ -34,8 +34,8 @@ class DMOAnalyticsConnection {
 
     public static String TAG = DMOAnalytics.TAG;
 
-    private ArrayList<Object> mOutboundQueue = new ArrayList<Object>();
-    private ArrayList<Object> mBacklogQueue = new ArrayList<Object>();
+    private final ArrayList<Object> mOutboundQueue = new ArrayList<Object>();
+    private final ArrayList<Object> mBacklogQueue = new ArrayList<Object>();
 
     static DMOAnalyticsConnection getSharedAnalyticsConnection() {
         if (sharedAnalyticsConnection == null) {
@@ -83,20 +83,19 @@ class DMOAnalyticsConnection {
         }
 
         // Persist the backlog queue once more than 30 secs have passed since the last read.
-        if (timeElapsed > 30L) {
-            synchronized (mBacklogQueue) {
+        // Both queues are cleared in place, under the lock that every other thread takes.
+        synchronized (mBacklogQueue) {
+            if (timeElapsed > 30L) {
                 BacklogManager.splitNPersistQs(mBacklogQueue);
             }
+            this.mBacklogQueue.clear();
         }
 
         // Save the fresh events.
         synchronized (mOutboundQueue) {
             BacklogManager.splitNPersistQs(mOutboundQueue);
+            this.mOutboundQueue.clear();
         }
-
-        // Clear both queues.
-        this.mBacklogQueue = new ArrayList<Object>();
-        this.mOutboundQueue = new ArrayList<Object>();
     }
 
     public void restoreQueue() {
@@ -173,13 +172,16 @@ class DMOAnalyticsConnection {
             return;
         }
 
-        Iterator iterator = mOutboundQueue.iterator();
-        while (iterator.hasNext()) {
-            DMOBackendResponse currentResp = (DMOBackendResponse) iterator.next();
+        synchronized (mOutboundQueue) {
+            Iterator iterator = mOutboundQueue.iterator();
+            while (iterator.hasNext()) {
+                DMOBackendResponse currentResp = (DMOBackendResponse) iterator.next();
 
-            // Pending entries already have a callback, so only the others are registered again.
-            if (!currentResp.isPending()) {
-                currentResp.returnTargetAndAction(this, new Selector("_handleReturnResponse"));
+                // Pending entries already have a callback, so only the others are registered again.
+                if (!currentResp.isPending()) {
+                    currentResp.setPending(true);
+                    currentResp.returnTargetAndAction(this, new Selector("_handleReturnResponse"));
+                }
             }
         }
     }
@@ -194,7 +196,9 @@ class DMOAnalyticsConnection {
 
         if (this.hasDuplicateResponse(mOutboundQueue, backendResp) == false) {
             synchronized (mOutboundQueue) {
-                backendResp.setPending(true);
+                // Pending when its callback was registered, which the callers do only while
+                // posting is allowed; the others wait for flushQueue.
+                backendResp.setPending(canPost);
                 this.mOutboundQueue.add(backendResp);
             }
         }

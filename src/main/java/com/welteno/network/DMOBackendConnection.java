@@ -149,8 +149,8 @@ public class DMOBackendConnection extends NSObject {
 			queryValue = arguments.get(queryKey);
 			if (!(queryValue instanceof NSData)) {
 				// Spaces become '+' before URL encoding, which then encodes the '+', so "a b" is
-				// signed as "a%2Bb".
-				queryValue = queryValue.toString().replace(" ", "+");
+				// signed as "a%2Bb". A null value is signed as an empty string.
+				queryValue = queryValue == null ? "" : queryValue.toString().replace(" ", "+");
 				queryPairs[i] = queryKey + "="
 						+ URLEncoder.encode(queryValue.toString());
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welteno.LocalBackend;
 import com.welteno.mocha.support.BacklogManager;
+import com.welteno.network.DMOBackendResponse;
 
 import backend.AnalyticsBackend;
 
@@ -42,5 +43,13 @@ public class NetworkPermissionTest {
 		assertTrue(LocalBackend.idleUntil(() -> backend.accepted().size() == 3));
 		assertEquals("stored signatures hold", 0, backend.refused());
 		assertTrue(LocalBackend.idleUntil(() -> BacklogManager.countFilesInAnalyticsDir() == 0));
+
+		analytics.setCanUseNetwork(false);
+		DMOBackendResponse queued = analytics.logAnalyticsEvent("queued_offline");
+		analytics.setCanUseNetwork(true);
+		analytics.flushAnalyticsQueue();
+		assertTrue("a flush sends what waited in memory", LocalBackend.idleUntil(queued::ok));
+		analytics.persistAnalyticsQueue();
+		assertEquals("and its answer took it off the queue", 0, BacklogManager.countFilesInAnalyticsDir());
 	}
 }

@@ -42,6 +42,9 @@ public class DMOBackendConnectionTest {
 		assertEquals("plist", backend.accepted().get(0).get("format"));
 		assertEquals("first & best", backend.accepted().get(0).get("comment"));
 
+		params.put("avatar", null);
+		assertTrue("a null value is signed as empty", call(new DMOBackendConnection().initWithURLKeyAndSecret(url, LocalBackend.KEY, LocalBackend.SECRET), params).ok());
+
 		DMOBackendResponse forged = call(new DMOBackendConnection().initWithURLKeyAndSecret(url, LocalBackend.KEY, "guess"), params);
 		assertFalse(forged.ok());
 		assertEquals(1, backend.refused());

@@ -519,6 +519,9 @@ public class BacklogManager {
 	public static File writeQToBacklog(JSONArray queuedParams) {
 		Context context = Support.getContext();
 		File backlogFile = getBacklogFile(context);
+		if (backlogFile == null) {
+			return null;
+		}
 		
 		FileOutputStream foutStream = null;
 		ObjectOutputStream objOutStream = null;

@@ -20,7 +20,10 @@ public class NSFileManagerTests extends AndroidTestCase {
 
 	protected void setUp() {
 		NSFileManager fileManager = NSFileManager.defaultManager();
-		fileManager.removeItemAtPathAndError("/sdcard",(Out<NSError>) null);
+		// Removes only what an aborted earlier run of these tests may have left.
+		fileManager.removeItemAtPathAndError("/sdcard/NSFileManagerTests",(Out<NSError>) null);
+		fileManager.removeItemAtPathAndError("/sdcard/NSFileManagerTestsSource",(Out<NSError>) null);
+		fileManager.removeItemAtPathAndError("/sdcard/NSFileManagerTestsDestination",(Out<NSError>) null);
 	}
 	
 	public void testNSFileManagerDefaultManagerNotNull() throws Throwable {
