@@ -363,10 +363,9 @@ public class DMOBackendConnection extends NSObject {
     			}
     		}
     		String hash = URLEncoder.encode(Utilities.concatString(queryPairs, "&"));
-    		String rawHash = hash.replaceFirst("%@", hash);
     		String keyStr = Utilities.stringWithFormat("%@&", appSecret);
     		NSData secretData = Utilities.dataUsingEncoding(keyStr, 0);
-    		NSData clearTextData = Utilities.dataUsingEncoding(rawHash, 0);
+    		NSData clearTextData = Utilities.dataUsingEncoding(hash, 0);
             byte[] result = CCHmac(secretData, clearTextData);
             NSData resultData = NSData.dataWithBytesNoCopy(result);
             String base64EncodedResult = resultData.base64Encoding();
@@ -375,18 +374,12 @@ public class DMOBackendConnection extends NSObject {
         
         public DMOBackendResponse callAnalyticsRemoteMethodWithContext(String methodName, String json)
         {
-        	String data = json;
-        	if(data == null)
-        	{
-        		data = "";
-        	}
-        	
             HashMap<String, Object> p = coreTrackingInfo();            
             p.put("method", methodName);
             // The data field is sent only when json is non-null.
             if(json != null)
             {
-            	p.put("data", data);
+            	p.put("data", json);
             }
             String requestSignature = _analyticsSignatureFromArgumentsAndHttpMethod(p, "POST");
             p.put("api_sig", requestSignature);
