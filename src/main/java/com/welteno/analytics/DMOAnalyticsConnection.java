@@ -209,12 +209,12 @@ class DMOAnalyticsConnection {
      * the same data or the new one has no data. A null entry also counts as a duplicate. The new
      * params must hold method and timestamp, or equals() throws NullPointerException.
      */
-    private boolean hasDuplicateResponse(ArrayList<Object> qName, DMOBackendResponse backendResp) {
+    private boolean hasDuplicateResponse(ArrayList<Object> queue, DMOBackendResponse backendResp) {
 
         boolean isDuplicate = false;
         HashMap<String, Object> currentRespParams = backendResp._params();
-        synchronized (qName) {
-            Iterator iterator = qName.iterator();
+        synchronized (queue) {
+            Iterator iterator = queue.iterator();
             while (iterator.hasNext()) {
                 DMOBackendResponse qEntry = (DMOBackendResponse) iterator.next();
                 if (qEntry == null) {

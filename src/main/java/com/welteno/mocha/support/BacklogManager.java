@@ -226,11 +226,11 @@ public class BacklogManager {
 	 * A folder is deleted only if it was empty when listed. A parent emptied by this same pass is
 	 * removed on a later call. The root directory itself is deleted when empty.
 	 */
-	public static void cleanupEmptyBacklogFolders (File filename) {
-        File[] files = filename.listFiles ();
+	public static void cleanupEmptyBacklogFolders (File directory) {
+        File[] files = directory.listFiles ();
         
         if (null != files && files.length < 1) {
-        	filename.delete();
+        	directory.delete();
         }
         
         if (null != files)
@@ -395,15 +395,15 @@ public class BacklogManager {
 	 * Writes the queue in chunks of at most magicQNumber events per file. Example: 1300 events
 	 * with 625 gives files of 625, 625 and 50. Elements must be DMOBackendResponse.
 	 */
-	public static void splitNPersistQs (ArrayList<Object> mOutboundQueue) {
-		if (mOutboundQueue.size() < 1) {	
+	public static void splitNPersistQs (ArrayList<Object> queue) {
+		if (queue.size() < 1) {	
 			return;
 		}
 		
 		try {
 			int counter = 0;
 			JSONArray jsonArray = new JSONArray();
-			Iterator<Object> queueIterator = mOutboundQueue.iterator();
+			Iterator<Object> queueIterator = queue.iterator();
 			while (queueIterator.hasNext()) {
 				if (counter < getMagicQNumber()) {
 					DMOBackendResponse queuedResponse = (DMOBackendResponse) queueIterator.next();

@@ -204,12 +204,12 @@ public final class CollectionUtil {
             return (LinkedList<X>) collection;
         }
 
-        final LinkedList<X> set = new LinkedList<X>();
+        final LinkedList<X> list = new LinkedList<X>();
         if (null != collection) {
-            set.addAll(collection);
+            list.addAll(collection);
         }
 
-        return set;
+        return list;
     }
 
 
