@@ -105,10 +105,10 @@ class DMOAnalyticsConnection {
         BacklogManager.loadOneBacklogQ();
 
         ArrayList<BacklogRequest> backlogRequests = BacklogManager.getInMemBacklogRequests();
-        Iterator iterator = backlogRequests.iterator();
+        Iterator<BacklogRequest> iterator = backlogRequests.iterator();
 
         while (iterator.hasNext()) {
-            BacklogRequest request = (BacklogRequest) iterator.next();
+            BacklogRequest request = iterator.next();
             sendBacklogEvent(request);
         }
     }

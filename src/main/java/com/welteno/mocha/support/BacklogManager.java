@@ -73,11 +73,11 @@ public class BacklogManager {
 		loadOneBacklogQ();
 		
 		/* Step 2: turn the loaded backlog into requests */
-		Iterator it = inMemBacklog.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> it = inMemBacklog.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry backlog = (Map.Entry) it.next();
-			String backlogFileName = (String) backlog.getKey();
-			String jsonArrayStr = (String) backlog.getValue();
+			Map.Entry<String, String> backlog = it.next();
+			String backlogFileName = backlog.getKey();
+			String jsonArrayStr = backlog.getValue();
 			
 			// An empty string means the read failed or the file was empty.
 			if (jsonArrayStr.length() < 1)  {

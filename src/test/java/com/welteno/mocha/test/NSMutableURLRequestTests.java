@@ -76,9 +76,7 @@ public class NSMutableURLRequestTests extends AndroidTestCase {
 		// The header value comes first and the header name second.
 		request.setValueForHTTPHeaderField(object, key);
 		
-		// allHTTPHeaderFields returns an untyped map, hence the cast.
-		@SuppressWarnings("unchecked")
-		String resultValue = (String)request.allHTTPHeaderFields().get(key);
+		String resultValue = request.allHTTPHeaderFields().get(key);
 		Assert.assertTrue("resultValue should be equal to object.",true == resultValue.equals(object));
 	}
 
