@@ -13,6 +13,7 @@ import com.welteno.mocha.support.SelectorTarget;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class DMOBackendResponse {
 		}
 		if (plist instanceof HashMap) {
 			connection._processStandardResponseFields((HashMap<String, Object>) plist);
-			ok = statusCode == 200;
+			ok = statusCode == HttpURLConnection.HTTP_OK;
 		}
 		callAction();
 	}
